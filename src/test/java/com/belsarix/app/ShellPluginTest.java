@@ -32,7 +32,8 @@ public class ShellPluginTest {
     assertEquals(GradientDrawable.Orientation.TOP_BOTTOM, paint.getOrientation());
     assertArrayEquals(new int[] {-1, -1, 0xFF1E9BFF, 0xFF1E9BFF}, paint.getColors());
     // Dark icons on the white status bar, light ones on the #1E9BFF navigation bar.
-    assertEquals(APPEARANCE_LIGHT_STATUS_BARS, window.getInsetsController().getSystemBarsAppearance());
+    assertEquals(
+        APPEARANCE_LIGHT_STATUS_BARS, window.getInsetsController().getSystemBarsAppearance());
 
     answer = setBars(activity, "{\"bottom\":\"sky\"}");
     assertTrue(answer, answer.contains("Colours look like #1e9bff"));
@@ -44,8 +45,8 @@ public class ShellPluginTest {
   private static String setBars(MainActivity activity, String options) {
     ShadowWebView web = shadowOf(activity.getBridge().getWebView());
     ((MessageHandler) web.getJavascriptInterface("androidBridge")).postMessage(
-        "{\"callbackId\":\"1\",\"pluginId\":\"BelsarixShell\",\"methodName\":\"setBars\",\"options\":"
-            + options + "}");
+        "{\"callbackId\":\"1\",\"pluginId\":\"BelsarixShell\",\"methodName\":\"setBars\","
+            + "\"options\":" + options + "}");
     for (Looper looper : ShadowLooper.getAllLoopers()) {
       if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
     }

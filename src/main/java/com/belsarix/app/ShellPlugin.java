@@ -47,7 +47,6 @@ public class ShellPlugin extends Plugin {
             () -> {
               Window window = getActivity().getWindow();
 
-              // --- 1. The Canvas -----------------------------------
               // Fill the decor view with a top-to-bottom gradient so the
               // areas behind the system bars show the page's colours.
               View root = window.getDecorView();
@@ -58,7 +57,6 @@ public class ShellPlugin extends Plugin {
                       GradientDrawable.Orientation.TOP_BOTTOM,
                       new int[] {top, top, bottom, bottom}));
 
-              // --- 2. The bar symbols ------------------------------
               // Decide whether the symbols should be dark or light
               // depending on each *bar's* own colour.
               WindowInsetsControllerCompat insets =

@@ -59,14 +59,14 @@ public class ShellPlugin extends Plugin {
 
               // Decide whether the symbols should be dark or light
               // depending on each *bar's* own colour.
-              WindowInsetsControllerCompat insets =
+              WindowInsetsControllerCompat controller =
                   WindowCompat.getInsetsController(window, root);
               double topLight = ColorUtils.calculateLuminance(top);
               double botLight = ColorUtils.calculateLuminance(bottom);
               // A light appearance means dark icons. #1E9BFF has a luminance near 0.31, so it gets
               // light icons.
-              insets.setAppearanceLightStatusBars(topLight > 0.5);
-              insets.setAppearanceLightNavigationBars(botLight > 0.5);
+              controller.setAppearanceLightStatusBars(topLight > 0.5);
+              controller.setAppearanceLightNavigationBars(botLight > 0.5);
 
               call.resolve();
             });

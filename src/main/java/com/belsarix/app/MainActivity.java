@@ -164,9 +164,8 @@ public class MainActivity extends BridgeActivity {
             safe[1],
             safe[2],
             safe[3]);
-    WebView target = webView;
     // Posting runs the script on the WebView's thread. The string was formatted at call time, so a
     // later change to safe does not alter it.
-    target.post(() -> target.evaluateJavascript(js, null));
+    webView.post(() -> webView.evaluateJavascript(js, null));
   }
 }

@@ -86,7 +86,7 @@ public class MainActivity extends BridgeActivity {
     // Draw behind the system bars, and on API 29+ stop the system from adding
     // its own contrast scrim to them.
     WindowCompat.setDecorFitsSystemWindows(window, false);
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       window.setStatusBarContrastEnforced(false);
       window.setNavigationBarContrastEnforced(false);
     }
